@@ -1,0 +1,172 @@
+import javax.microedition.lcdui.Image;
+
+/**
+ * A tile sprite that slides one cell at a time in a given direction, without changing
+ * its animation frame while it moves.
+ *
+ */
+final class TweenSprite extends TileGrid
+{
+	private boolean moving;
+	/**
+	 * Cleared to (0, 0) by reset.
+	 */
+	public Point offset;
+	private Point start;
+	private Point end;
+	private Point target;
+	private int duration;
+	private long elapsed;
+	public TweenSprite()
+	{
+		super();
+		offset = new Point();
+		start = new Point();
+		end = new Point();
+		target = new Point();
+		rows = 1;
+		cols = 1;
+		row = 0;
+		column = 0;
+		cellHeight = 1;
+		cellWidth = 1;
+	}	
+	/**
+	 * Creates a sprite for the given canvas and image.
+	 */
+	public TweenSprite(GameCanvas game, Image img)
+	{
+		this();
+		screen = game;
+		setPosition(0, 0);
+		setImage(img);
+		setTimer(0L);
+		// Set for parity with SlidingSprite. This class never advances frames on its own.
+		setInterval(25L);
+		setRows(1);
+		setCols(1);
+		selectRow(0);
+		selectColumn(0);
+		setVisible(true);
+		// Reset() is used to terminate the last sliding action:
+		reset();
+	}
+	final void reset()
+	{
+		timer = 0L;
+		visible = true;
+		// Duration of one slide, in ms:
+		duration = 300;
+		// Any slide in progress is dropped and the sprite stays at its current position.
+		moving = false;
+		setInterval(25L);
+		// Make sure that the position we want to be at for reset is set into our target variable:
+		target.x = getX();
+		target.y = getY();
+		offset.x = 0;
+		offset.y = 0;
+	}
+	/**
+	 * Applies the target point's coordinates to this object.
+	 */		
+	final void applyTarget()
+	{
+		setX(target.x);
+		setY(target.y);
+	}
+	final boolean isMoving()
+	{
+		return moving;
+	}	
+	/**
+	 * Starts sliding one cell to the left.
+	 */
+	final void moveLeft()
+	{
+		// A move request is ignored while a slide runs. A slide covers exactly one cell.
+		if(moving) return;
+		start.x = getX();
+		start.y = getY();
+		end.x = start.x - getCellWidth();
+		end.y = start.y;
+		timer = 0L;
+		moving = true;
+		// target holds the starting cell, so applyTarget during a slide snaps back to where it
+		// began.
+		target.x = start.x;
+		target.y = start.y;
+	}
+	/**
+	 * Starts sliding one cell to the right.
+	 */
+	final void moveRight()
+	{
+		if(moving) return;
+		start.x = getX();
+		start.y = getY();
+		end.x = start.x + getCellWidth();
+		end.y = start.y;
+		timer = 0L;
+		moving = true;
+		target.x = start.x;
+		target.y = start.y;
+	}
+	/**
+	 * Starts sliding one cell up.
+	 */
+	final void moveUp()
+	{
+		if(moving) return;
+		start.x = getX();
+		start.y = getY();
+		end.x = start.x;
+		end.y = start.y - getCellHeight();
+		timer = 0L;
+		moving = true;
+		target.x = start.x;
+		target.y = start.y;
+	}
+	/**
+	 * Starts sliding one cell down.
+	 */
+	final void moveDown()
+	{
+		if(moving) return;
+		start.x = getX();
+		start.y = getY();
+		end.x = start.x;
+		end.y = start.y + getCellHeight();
+		timer = 0L;
+		moving = true;
+		target.x = start.x;
+		target.y = start.y;
+	}
+	public final void update(long delta)
+	{
+		super.update(delta);
+		if(moving)
+		{
+			elapsed += delta;
+			if(elapsed < duration)
+			{
+				Point distance = new Point();
+				distance.x = end.x - start.x;
+				distance.y = end.y - start.y;
+				// Linear interpolation with long math against overflow. Example: start 40,
+				// distance -16, elapsed 75 of 300 gives 36.
+				setX((int)((long)start.x + elapsed * (long)distance.x / duration));
+				setY((int)((long)start.y + elapsed * (long)distance.y / duration));				
+				// The completion step below is skipped until elapsed reaches duration.
+				return;
+			}
+			// Snaps exactly onto the end cell, since integer steps fall short and the last delta
+			// may pass duration.
+			setX(end.x);
+			setY(end.y);
+			elapsed = 0L;
+			// Only row changes at the end. The frame is otherwise set through selectRow.
+			row = 0;
+			moving = false;
+		}
+	}
+}
