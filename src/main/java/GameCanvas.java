@@ -108,24 +108,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
 	public SettingsStore progress;
 
 	private char[] startPos = { 5, 8 };
-	private char [][] levelMap = {
-	{},
-	{},
-	{},
-	{},
-	{},
-	{},
-	{},
-	{},
-	{},
-	{},
-	{},
-	{},
-	{},
-	{},
-	{},
-	{},
-	};
+	private char [][] levelMap = new char[16][10];
 	
 	/**
 	 * The scene for level selection
@@ -167,7 +150,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
 		progress = new SettingsStore();
 
 		sound = new MidiPlayer();
-		sound.play("");
+		sound.play("/music.mid");
 
         // load image
 		publisherLogo = BusyFishMIDlet.loadImage("condetsoft");
@@ -175,8 +158,8 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
 		titleImage = BusyFishMIDlet.loadImage("title");
 		
 		// load map tile
-		tile = BusyFishMIDlet.loadImage("");
-		frameImage = BusyFishMIDlet.loadImage("");
+		tile = BusyFishMIDlet.loadImage("tile");
+		frameImage = BusyFishMIDlet.loadImage("frame");
 		tilesetImage = BusyFishMIDlet.loadImage("tilesets");
 		playerImage = BusyFishMIDlet.loadImage("player");
 
@@ -537,7 +520,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
 		progressBar.setValue(3);
 		levelTimer = 0;
 		
-		loadMap("".concat(String.valueOf(this.level)).concat(""));
+		loadMap("/levels/".concat(String.valueOf(this.level)).concat(".txt"));
 		loadLevel();
 		state = 5;
 	}
@@ -771,7 +754,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
 			showCredits();
 			break;
 		case 4:
-			InfoScreen.show(display);
+			AlertHelper.showMessage(display);
 			break;
 		case 3:
 			showOptions();

@@ -12,12 +12,17 @@ final class SlidingSprite extends TileGrid
 	private Point target;
 	private int duration;
 	private long elapsed;
+	/**
+	 * The slide's clock runs this many times as fast as real time.
+	 */
+	private int speed;
 	public SlidingSprite()
 	{
 		super();
 		start = new Point();
 		end = new Point();
 		target = new Point();
+		speed = 1;
 		rows = 1;
 		cols = 1;
 		row = 0;
@@ -51,7 +56,7 @@ final class SlidingSprite extends TileGrid
 		visible = true;
 		// Any slide in progress is dropped and the sprite stays where it is now.
 		moving = false;
-		// Duration of one slide, in ms:
+		// Duration of one slide, in ms at speed 1:
 		duration = 300;
 		setInterval(25L);
 		// Make sure that the position we want to be at for reset is set into our target variable:
@@ -70,6 +75,18 @@ final class SlidingSprite extends TileGrid
 	{
 		return moving;
 	}	
+	/**
+	 * Divides the image into n animation rows and the four facing columns.
+	 */
+	final void setFrames(int n)
+	{
+		setRows(n);
+		setCols(4);
+	}
+	final void setSpeed(int s)
+	{
+		speed = s;
+	}
 	// The image column holds the frames for each facing direction:
 	final void faceRight()
 	{
@@ -145,7 +162,7 @@ final class SlidingSprite extends TileGrid
 		super.update(delta);
 		if(moving)
 		{
-			elapsed += delta;
+			elapsed += delta * speed;
 			if(elapsed < duration)
 			{
 				Point distance = new Point();

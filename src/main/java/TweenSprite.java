@@ -17,6 +17,10 @@ final class TweenSprite extends TileGrid
 	private Point target;
 	private int duration;
 	private long elapsed;
+	/**
+	 * The slide's clock runs this many times as fast as real time.
+	 */
+	private int speed;
 	public TweenSprite()
 	{
 		super();
@@ -24,6 +28,7 @@ final class TweenSprite extends TileGrid
 		start = new Point();
 		end = new Point();
 		target = new Point();
+		speed = 1;
 		rows = 1;
 		cols = 1;
 		row = 0;
@@ -55,7 +60,7 @@ final class TweenSprite extends TileGrid
 	{
 		timer = 0L;
 		visible = true;
-		// Duration of one slide, in ms:
+		// Duration of one slide, in ms at speed 1:
 		duration = 300;
 		// Any slide in progress is dropped and the sprite stays at its current position.
 		moving = false;
@@ -78,6 +83,23 @@ final class TweenSprite extends TileGrid
 	{
 		return moving;
 	}	
+	/**
+	 * Selects tile n of the tileset, whose square tiles stand side by side: 0 floor, 1 target,
+	 * 2 rock, 3 fish.
+	 */
+	final void setTile(int n)
+	{
+		setCols(image.getWidth() / image.getHeight());
+		selectColumn(n);
+	}
+	final void setDuration(int d)
+	{
+		duration = d;
+	}
+	final void setSpeed(int s)
+	{
+		speed = s;
+	}
 	/**
 	 * Starts sliding one cell to the left.
 	 */
@@ -146,7 +168,7 @@ final class TweenSprite extends TileGrid
 		super.update(delta);
 		if(moving)
 		{
-			elapsed += delta;
+			elapsed += delta * speed;
 			if(elapsed < duration)
 			{
 				Point distance = new Point();
@@ -164,7 +186,7 @@ final class TweenSprite extends TileGrid
 			setX(end.x);
 			setY(end.y);
 			elapsed = 0L;
-			// Only row changes at the end. The frame is otherwise set through selectRow.
+			// Only row changes at the end. The tile is a column, set through setTile.
 			row = 0;
 			moving = false;
 		}
