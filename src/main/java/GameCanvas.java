@@ -719,6 +719,8 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
 		menu.resetSelection();
 		
 		keyUpFlags[6] = false;
+		// Moves made before the menu opened must not move its selection.
+		keyUpFlags[4] = keyUpFlags[5] = false;
 		menuItems[2] = progress.soundOn ? Strings.getString(29)
 				: Strings.getString(30);
 		state = 4;
@@ -731,6 +733,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
 	private void startMinigameScene() {
 		scene.resetLevel();
 		keyUpFlags[6] = false;
+		keyUpFlags[2] = keyUpFlags[3] = false;
 		state = 11;
 	}
 
