@@ -75,6 +75,16 @@ final class Host
 		return ((Integer) get(game, "state")).intValue();
 	}
 
+	static int level()
+	{
+		return ((Integer) get(game, "level")).intValue();
+	}
+
+	static int chosenLevel()
+	{
+		return ((Integer) get(game.scene, "level")).intValue();
+	}
+
 	static Menu menu()
 	{
 		return (Menu) get(game, "menu");

@@ -32,7 +32,7 @@ public class PlayTest
 		Host.press(Canvas.KEY_NUM5);
 		Host.waitFor("the level intro", () -> Host.state() == 5, 1000);
 		long shown = System.currentTimeMillis();
-		assertEquals(1, ((Integer) Host.get(Host.game, "level")).intValue());
+		assertEquals(1, Host.level());
 		Host.waitFor("the board", () -> Host.state() == 6, 4000);
 		assertTrue(System.currentTimeMillis() - shown > 2900);
 		assertEquals("4,8", Host.cell(Host.game.player));
@@ -67,7 +67,7 @@ public class PlayTest
 		Host.waitFor("Level Completed", () -> Host.state() == 8, 1000);
 		assertEquals(2, new SettingsStore().level);
 		Host.waitFor("level 2", () -> Host.state() == 5, 4000);
-		assertEquals(2, ((Integer) Host.get(Host.game, "level")).intValue());
+		assertEquals(2, Host.level());
 		Host.waitFor("the board", () -> Host.state() == 6, 4000);
 	}
 

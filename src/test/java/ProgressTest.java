@@ -26,18 +26,13 @@ public class ProgressTest
 		Host.toMenu();
 	}
 
-	static int level()
-	{
-		return ((Integer) Host.get(Host.game, "level")).intValue();
-	}
-
 	@Test
 	public void test1NewGameAtSavedLevelOneStartsLevelOne() throws InterruptedException
 	{
 		assertEquals(1, Host.game.progress.level);
 		Host.press(Canvas.KEY_NUM5);
 		assertEquals(5, Host.state());
-		assertEquals(1, level());
+		assertEquals(1, Host.level());
 	}
 
 	@Test
@@ -89,11 +84,11 @@ public class ProgressTest
 		Host.press(Canvas.KEY_NUM8);
 		Host.press(Canvas.KEY_NUM5);
 		assertEquals(11, Host.state());
-		assertEquals(3, ((Integer) Host.get(Host.game.scene, "level")).intValue());
+		assertEquals(3, Host.chosenLevel());
 		Host.press(Canvas.KEY_NUM6);
-		assertEquals(3, ((Integer) Host.get(Host.game.scene, "level")).intValue());
+		assertEquals(3, Host.chosenLevel());
 		Host.press(Canvas.KEY_NUM4, 3);
-		assertEquals(1, ((Integer) Host.get(Host.game.scene, "level")).intValue());
+		assertEquals(1, Host.chosenLevel());
 	}
 
 	@Test
@@ -102,7 +97,7 @@ public class ProgressTest
 		Host.press(Canvas.KEY_NUM6);
 		Host.press(Canvas.KEY_NUM5);
 		assertEquals(5, Host.state());
-		assertEquals(2, level());
+		assertEquals(2, Host.level());
 	}
 
 	@Test
@@ -112,7 +107,7 @@ public class ProgressTest
 		Host.press(Canvas.KEY_STAR);
 		Host.press(Canvas.KEY_NUM8);
 		Host.press(Canvas.KEY_NUM5, 2);
-		assertEquals(40, level());
+		assertEquals(40, Host.level());
 		Host.waitFor("the board", () -> Host.state() == 6, 4000);
 		for (int i = 0; i < Host.game.fishes.size(); i++)
 		{
