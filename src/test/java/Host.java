@@ -38,9 +38,9 @@ final class Host
 	static void press(int keyCode) throws InterruptedException
 	{
 		game.keyPressed(keyCode);
-		Thread.sleep(80);
+		Thread.sleep(100);
 		game.keyReleased(keyCode);
-		Thread.sleep(80);
+		Thread.sleep(100);
 		waitFor("the player to stop", () -> state() != 6 || !game.player.isMoving(), 2000);
 	}
 

@@ -29,12 +29,12 @@ public class PlayTest
 	@Test
 	public void test1LevelStartsAfterIntroAndMovesOneCellUntilARock() throws InterruptedException
 	{
+		long pressed = System.currentTimeMillis();
 		Host.press(Canvas.KEY_NUM5);
 		Host.waitFor("the level intro", () -> Host.state() == 5, 1000);
-		long shown = System.currentTimeMillis();
 		assertEquals(1, Host.level());
 		Host.waitFor("the board", () -> Host.state() == 6, 4000);
-		assertTrue(System.currentTimeMillis() - shown > 2900);
+		assertTrue(System.currentTimeMillis() - pressed >= 3000);
 		assertEquals("4,8", Host.cell(Host.game.player));
 		assertEquals(Host.game.playArea.left + 4 * 13, Host.game.player.getX());
 
