@@ -1217,9 +1217,13 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
         			text = text.concat(String.valueOf((char)read));
         		}
         	}
-        	is.close();
         } catch (Exception e) {
             System.out.println("Cannot read file: " + e);
+        } finally {
+        	try {
+        		if (is != null) is.close();
+        	} catch (Exception e) {
+        	}
         }
 	}
 }

@@ -56,6 +56,7 @@ final class SlidingSprite extends TileGrid
 		visible = true;
 		// Any slide in progress is dropped and the sprite stays where it is now.
 		moving = false;
+		elapsed = 0L;
 		// Duration of one slide, in ms at speed 1:
 		duration = 300;
 		setInterval(25L);
@@ -186,7 +187,7 @@ final class SlidingSprite extends TileGrid
 			// Frames advance only while moving, cycling through all rows once each interval is
 			// exceeded.
 			timer += delta;
-			if(timer > interval)
+			if(moving && timer > interval)
 			{
 				row = (row + 1) % rows;
 				timer = 0;	

@@ -64,6 +64,7 @@ final class TweenSprite extends TileGrid
 		duration = 300;
 		// Any slide in progress is dropped and the sprite stays at its current position.
 		moving = false;
+		elapsed = 0L;
 		setInterval(25L);
 		// Make sure that the position we want to be at for reset is set into our target variable:
 		target.x = getX();
