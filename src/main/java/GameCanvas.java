@@ -1,5 +1,4 @@
 import java.io.InputStream;
-import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -137,8 +136,6 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
 		this.midlet = midlet;
 		this.display = display;
 		this.frameTime = 0;
-
-		Random random = new Random();
 	}
         
         private void initLayout() {
@@ -230,7 +227,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
 			}
 			sound.release();
 			
-			if ((midlet != null)) {
+			if (midlet != null) {
 				midlet.quit();
 			}
 		} catch (InterruptedException _ex) {
@@ -520,7 +517,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
 		progressBar.setValue(3);
 		levelTimer = 0;
 		
-		loadMap("/levels/".concat(String.valueOf(this.level)).concat(".txt"));
+		loadMap("/levels/" + this.level + ".txt");
 		loadLevel();
 		state = 5;
 	}
@@ -547,10 +544,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
 	}
 
 	private boolean isGameRunning() {
-		boolean isGameRunning = false;
-		if ((state == 6))
-			isGameRunning = true;
-		return isGameRunning;
+		return state == 6;
 	}
 
 
@@ -1168,15 +1162,11 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
 	}
 	
 	private int toColumn(int x) {
-		int ret;
-		ret = (x - playArea.left) / 13;
-		return ret;
+		return (x - playArea.left) / 13;
 	}
 
 	private int toRow(int y) {
-		int ret;
-		ret = (y - playArea.top) / 13;
-		return ret;
+		return (y - playArea.top) / 13;
 	}
 
 	/**
@@ -1200,7 +1190,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
         			if (read == 10) {
         				if (j >= 16) {
         					// strip level position cursor in new line
-        					startPos[k++] = (char) Integer.valueOf(text).intValue();
+        					startPos[k++] = (char) Integer.parseInt(text);
         				}
 
         				text = "";
@@ -1211,10 +1201,10 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
         		}
 
         		if (j < 16) {
-        			text = "".concat(String.valueOf((char)read));
-        			levelMap[j][i++] = (char) Integer.valueOf(text).intValue();
+        			text = String.valueOf((char)read);
+        			levelMap[j][i++] = (char) Integer.parseInt(text);
         		} else {
-        			text = text.concat(String.valueOf((char)read));
+        			text += (char)read;
         		}
         	}
         } catch (Exception e) {

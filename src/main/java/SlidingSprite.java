@@ -169,10 +169,10 @@ final class SlidingSprite extends TileGrid
 				Point distance = new Point();
 				distance.x = end.x - start.x;
 				distance.y = end.y - start.y;
-				// Linear interpolation. The long casts keep elapsed * distance from overflowing
-				// int. Example: start 40, distance 16, elapsed 150 of 300 gives 48.
-				setX((int)((long)start.x + elapsed * (long)distance.x / duration));
-				setY((int)((long)start.y + elapsed * (long)distance.y / duration));				
+				// Linear interpolation. elapsed is a long, so elapsed * distance can't overflow int.
+				// Example: start 40, distance 16, elapsed 150 of 300 gives 48.
+				setX((int)(start.x + elapsed * distance.x / duration));
+				setY((int)(start.y + elapsed * distance.y / duration));				
 			}
 			else
 			{

@@ -177,8 +177,8 @@ final class TweenSprite extends TileGrid
 				distance.y = end.y - start.y;
 				// Linear interpolation with long math against overflow. Example: start 40,
 				// distance -16, elapsed 75 of 300 gives 36.
-				setX((int)((long)start.x + elapsed * (long)distance.x / duration));
-				setY((int)((long)start.y + elapsed * (long)distance.y / duration));				
+				setX((int)(start.x + elapsed * distance.x / duration));
+				setY((int)(start.y + elapsed * distance.y / duration));				
 				// The completion step below is skipped until elapsed reaches duration.
 				return;
 			}
