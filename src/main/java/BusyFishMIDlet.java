@@ -20,7 +20,7 @@ public class BusyFishMIDlet extends MIDlet
 	 * game.start() from running twice.
 	 */
 	private boolean started = false;
-	public boolean paused = false;
+	public boolean quitRequested = false;
 
 
 	/**
@@ -30,7 +30,7 @@ public class BusyFishMIDlet extends MIDlet
 	public BusyFishMIDlet()
 	{
 		started = false;
-		paused = false;
+		quitRequested = false;
 		game = new GameCanvas(this, Display.getDisplay(this));
 	}
 
@@ -43,7 +43,7 @@ public class BusyFishMIDlet extends MIDlet
 		// Return immediately if the MIDlet was previously started during its lifetime:
 		if(started)	return;
 		started = true;
-		paused = false;
+		quitRequested = false;
 		
 		// Make the Canvas object the current display:
 		Display.getDisplay(this).setCurrent(game);

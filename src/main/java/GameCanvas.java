@@ -113,7 +113,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
 	 * The scene for level selection
 	 * 
 	 */
-	LevelChooser scene;
+	LevelChooser levelChooser;
 	
 	/**
 	 * Constructor
@@ -170,7 +170,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
         initLayout();
         
         menu = new Menu(menuItems, 7, new Bounds(0, 0, getWidth(), getHeight()), smallFont);
-        scene = new LevelChooser(this);
+        levelChooser = new LevelChooser(this);
         for (int i = 0; i < 5; ++i)
         	actionDone[i] = false;
 	}
@@ -205,7 +205,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
         final Thread thisThread = Thread.currentThread();
 		state = 1;
 		try {
-			while (thisThread == thread && thisThread != null && !midlet.paused) {
+			while (thisThread == thread && thisThread != null && !midlet.quitRequested) {
 				final long timeNow = System.currentTimeMillis();
 				frameTime = timeNow - lastTime;
 				if (frameTime == 0) {
@@ -348,7 +348,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
 			drawBackground(g);
 			drawFrame(g);
 			
-			scene.draw(g);
+			levelChooser.draw(g);
 			break;
 		}
 	}
@@ -370,7 +370,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
 		state = 3;
 	}
 
-	private void showOptions() {
+	private void showControls() {
 		state = 9;
 	}
 
@@ -576,7 +576,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
 			menu.handleInput(this);
 			return;
 		} else if (state == 11) {
-			scene.handleInput();
+			levelChooser.handleInput();
 			return;
 		}
 
@@ -724,8 +724,8 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
 		state = 6;
 	}
 
-	private void startMinigameScene() {
-		scene.resetLevel();
+	private void showLevelChooser() {
+		levelChooser.resetLevel();
 		keyUpFlags[6] = false;
 		keyUpFlags[2] = keyUpFlags[3] = false;
 		state = 11;
@@ -744,7 +744,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
 			if (progress.level == 1) {
 				startLevel(1);
 			} else {
-				startMinigameScene();
+				showLevelChooser();
 			}
 			break;
 		case 5:
@@ -754,7 +754,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
 			AlertHelper.showMessage(display);
 			break;
 		case 3:
-			showOptions();
+			showControls();
 			break;
 		case 2:
 			progress.soundOn = !progress.soundOn;
@@ -768,7 +768,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
 			}
 			break;
 		case 6:
-			midlet.paused = true;
+			midlet.quitRequested = true;
 			break;
 		}
 	}

@@ -82,7 +82,7 @@ final class Host
 
 	static int chosenLevel()
 	{
-		return ((Integer) get(game.scene, "level")).intValue();
+		return ((Integer) get(game.levelChooser, "level")).intValue();
 	}
 
 	static Menu menu()
