@@ -98,9 +98,9 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
 	/**
 	 * Level status
 	 */
-	private boolean levelIntro = false;
+	private boolean levelStarted = false;
 	SlidingSprite player;
-	TweenSprite fishTemplate;
+	TweenSprite tileSprite;
 	TweenSprite selectedFish;
 	Vector fishes;
 	
@@ -322,7 +322,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
 				if (levelEndTimer > 3000) {
 					levelEndTimer = 0;
 					if (level == 40) {
-						levelIntro = false;
+						levelStarted = false;
 						showCredits();
 					} else {
 						startLevel(level + 1);
@@ -512,7 +512,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
 	public final void startLevel(int level) {
 		this.level = level;
 		this.paused = false;
-		this.levelIntro = true;
+		this.levelStarted = true;
 		
 		progressBar.setValue(3);
 		levelTimer = 0;
@@ -709,7 +709,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
 	}
 
 	private void showMenu() {
-		menu.startAtZero = levelIntro;
+		menu.startAtZero = levelStarted;
 		menu.resetSelection();
 		
 		keyUpFlags[6] = false;
@@ -918,7 +918,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
 				if (ts2.isMoving())
 					return false;
 
-				if (toColumn(ts1.getX()) == ts2.offset.x && toRow(ts1.getY()) == ts2.offset.y) {
+				if (toColumn(ts1.getX()) == ts2.targetCell.x && toRow(ts1.getY()) == ts2.targetCell.y) {
 					isOver = true;
 					break;
 				}
@@ -933,14 +933,14 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
 	/**
 	 * Find the first fish in position x, y.
 	 * 
-	 * @param offsetX
-	 * @param offsetY
+	 * @param x
+	 * @param y
 	 * @return <b>TweenSprite</b> if position x and y has already a fish present; <b>null</b> otherwise.
 	 */
-	private TweenSprite findFish(int offsetX, int offsetY) {
+	private TweenSprite findFish(int x, int y) {
 		for (int i = 0; i < fishes.size(); ++i) {
 			TweenSprite ts1 = (TweenSprite) fishes.elementAt(i);
-			if (toColumn(ts1.getX()) == offsetX && toRow(ts1.getY()) == offsetY)
+			if (toColumn(ts1.getX()) == x && toRow(ts1.getY()) == y)
 				return ts1;
 		}
 		return null;
@@ -957,11 +957,11 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
 			if (levelMap[y][x] != '\2') {
 				TweenSprite ts;
 				if ((ts = findFish(x, y)) != null) {
-					int offsetX = x;
-					int offsetY = y - 1;
+					int nextX = x;
+					int nextY = y - 1;
 
-					if (offsetY >= 0 && levelMap[offsetY][offsetX] != '\2') {
-						if (findFish(offsetX, offsetY) == null) {
+					if (nextY >= 0 && levelMap[nextY][nextX] != '\2') {
+						if (findFish(nextX, nextY) == null) {
 							selectedFish = ts;
 							
 							// move player and fish
@@ -990,11 +990,11 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
 			if (levelMap[y][x] != '\2') {
 				TweenSprite ts;
 				if ((ts = findFish(x, y)) != null) {
-					int offsetX = x;
-					int offsetY = y + 1;
+					int nextX = x;
+					int nextY = y + 1;
 
-					if (offsetY < 16 && levelMap[offsetY][offsetX] != '\2') {
-						if (findFish(offsetX, offsetY) == null) {
+					if (nextY < 16 && levelMap[nextY][nextX] != '\2') {
+						if (findFish(nextX, nextY) == null) {
 							selectedFish = ts;
 							
 							// move player and fish
@@ -1023,11 +1023,11 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
 			if (levelMap[y][x] != '\2') {
 				TweenSprite ts = findFish(x, y);
 				if (ts != null) {
-					int offsetX = x - 1;
-					int offsetY = y;
+					int nextX = x - 1;
+					int nextY = y;
 
-					if (offsetX >= 0 && levelMap[offsetY][offsetX] != '\2') {
-						if (findFish(offsetX, offsetY) == null) {
+					if (nextX >= 0 && levelMap[nextY][nextX] != '\2') {
+						if (findFish(nextX, nextY) == null) {
 							selectedFish = ts;
 							
 							// move player and fish
@@ -1056,11 +1056,11 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
 			if (levelMap[y][x] != '\2') {
 				TweenSprite ts = findFish(x, y);
 				if (ts != null) {
-					int offsetX = x + 1;
-					int offsetY = y;
+					int nextX = x + 1;
+					int nextY = y;
 
-					if (offsetX < 10 && levelMap[offsetY][offsetX] != '\2') {
-						if (findFish(offsetX, offsetY) == null) {
+					if (nextX < 10 && levelMap[nextY][nextX] != '\2') {
+						if (findFish(nextX, nextY) == null) {
 							selectedFish = ts;
 							
 							// move player and fish
@@ -1092,10 +1092,10 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
 				
 				if (levelMap[y][x] == '\1') {
 					// stop-tile for initial position
-					fishTemplate.setTile(1);
+					tileSprite.setTile(1);
 				} else if (levelMap[y][x] == '\2') {
 					// rock tile
-					fishTemplate.setTile(2);
+					tileSprite.setTile(2);
 				} else {
 					if (levelMap[y][x] == '\3') {
 						ts = new TweenSprite(this, tilesetImage);
@@ -1103,15 +1103,15 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
 						ts.setSpeed(4);
 						ts.setTile(3);
 						ts.setDuration(20);
-						ts.setPosition(playArea.left + x * fishTemplate.getCellWidth(), playArea.top + y * fishTemplate.getCellHeight());
+						ts.setPosition(playArea.left + x * tileSprite.getCellWidth(), playArea.top + y * tileSprite.getCellHeight());
 						fishes.addElement(ts);
 					}
 					
-					fishTemplate.setTile(0);
+					tileSprite.setTile(0);
 				}
 
-				fishTemplate.setPosition(playArea.left + x * fishTemplate.getCellWidth(), playArea.top + y * fishTemplate.getCellHeight());
-				fishTemplate.draw(g);
+				tileSprite.setPosition(playArea.left + x * tileSprite.getCellWidth(), playArea.top + y * tileSprite.getCellHeight());
+				tileSprite.draw(g);
 			}
 		}
 
@@ -1121,8 +1121,8 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
 				if (levelMap[y][x] == '\1') {
 					// stop-tile for initial position
 					TweenSprite ts = (TweenSprite) fishes.elementAt(i); 
-					ts.offset.x = x;
-					ts.offset.y = y;
+					ts.targetCell.x = x;
+					ts.targetCell.y = y;
 					i++;
 				}
 			}
@@ -1154,10 +1154,10 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
         player.setInterval(20);
         player.setPosition(offsetX + 0, offsetY + 0);
         
-		fishTemplate = new TweenSprite(this, tilesetImage); 
-		fishTemplate.setSpeed(4);
-		fishTemplate.setDuration(20);
-		fishTemplate.setPosition(offsetX + 0, offsetY + 0);
+		tileSprite = new TweenSprite(this, tilesetImage); 
+		tileSprite.setSpeed(4);
+		tileSprite.setDuration(20);
+		tileSprite.setPosition(offsetX + 0, offsetY + 0);
 		fishes = new Vector();
 	}
 	

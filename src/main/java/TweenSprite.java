@@ -9,9 +9,9 @@ final class TweenSprite extends TileGrid
 {
 	private boolean moving;
 	/**
-	 * Cleared to (0, 0) by reset.
+	 * The column and row of the target tile given to this fish. Cleared to (0, 0) by reset.
 	 */
-	public Point offset;
+	public Point targetCell;
 	private Point start;
 	private Point end;
 	private Point target;
@@ -24,7 +24,7 @@ final class TweenSprite extends TileGrid
 	public TweenSprite()
 	{
 		super();
-		offset = new Point();
+		targetCell = new Point();
 		start = new Point();
 		end = new Point();
 		target = new Point();
@@ -69,8 +69,8 @@ final class TweenSprite extends TileGrid
 		// Make sure that the position we want to be at for reset is set into our target variable:
 		target.x = getX();
 		target.y = getY();
-		offset.x = 0;
-		offset.y = 0;
+		targetCell.x = 0;
+		targetCell.y = 0;
 	}
 	/**
 	 * Applies the target point's coordinates to this object.

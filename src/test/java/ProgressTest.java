@@ -112,7 +112,7 @@ public class ProgressTest
 		for (int i = 0; i < Host.game.fishes.size(); i++)
 		{
 			TweenSprite fish = Host.fish(i);
-			fish.setPosition(Host.game.playArea.left + fish.offset.x * 13, Host.game.playArea.top + fish.offset.y * 13);
+			fish.setPosition(Host.game.playArea.left + fish.targetCell.x * 13, Host.game.playArea.top + fish.targetCell.y * 13);
 		}
 		Host.waitFor("You Win", () -> Host.state() == 8, 1000);
 		Host.waitFor("the credits", () -> Host.state() == 10, 4000);
