@@ -230,7 +230,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
 			if (midlet != null) {
 				midlet.quit();
 			}
-		} catch (InterruptedException _ex) {
+		} catch (InterruptedException ex) {
 			return;
 		}
 	}
@@ -1152,12 +1152,12 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
         player.setSpeed(4);
         player.setFrames(4);
         player.setInterval(20);
-        player.setPosition(offsetX + 0, offsetY + 0);
+        player.setPosition(offsetX, offsetY);
         
 		tileSprite = new TweenSprite(this, tilesetImage); 
 		tileSprite.setSpeed(4);
 		tileSprite.setDuration(20);
-		tileSprite.setPosition(offsetX + 0, offsetY + 0);
+		tileSprite.setPosition(offsetX, offsetY);
 		fishes = new Vector();
 	}
 	
