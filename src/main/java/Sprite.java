@@ -60,10 +60,10 @@ public class Sprite
 	{
 		return y;
 	}
-	final public void setPosition(int p, int q)
+	final public void setPosition(int x, int y)
 	{
-		setX(p);
-		setY(q);
+		setX(x);
+		setY(y);
 	}
 	/**
 	 * Advances the sprite by the given elapsed time; subclasses add their animation here.
